@@ -220,4 +220,30 @@ public class DBHelper extends SQLiteOpenHelper {
 		   SQLiteDatabase db = this.getWritableDatabase();
 		      db.delete("user", "regno=? and schoolcode=?", new String[] {uname,scode});
 	   }
+	   public boolean insertNotif(String mess, String title, String subtitle, String ticker, String scode)
+	   {
+	      SQLiteDatabase db = this.getWritableDatabase();
+	      ContentValues contentValues = new ContentValues();
+	      contentValues.put("mess", mess);
+	      contentValues.put("title", title);
+	      contentValues.put("subtitle", subtitle);
+	      contentValues.put("ticker", ticker);
+	      contentValues.put("schoolcode", scode);
+	      db.insert("notif", null, contentValues);
+	      return true;
+	   }
+	   public ArrayList<String> getAllNotif(String scode)
+	   {
+	      ArrayList<String> array_list = new ArrayList<String>();
+	      Cursor res = this.getReadableDatabase().rawQuery( "select * from notif where schoolcode=?", new String[] { scode } );
+	      res.moveToFirst();
+	      while(res.isAfterLast() == false){
+	         array_list.add(res.getString(res.getColumnIndex("mess")));
+	         array_list.add(res.getString(res.getColumnIndex("title")));
+	         array_list.add(res.getString(res.getColumnIndex("subtitle")));
+	         array_list.add(res.getString(res.getColumnIndex("ticker")));
+	         res.moveToNext();
+	      }
+	      return array_list;
+	   }
 }

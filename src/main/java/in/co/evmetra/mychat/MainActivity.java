@@ -184,8 +184,6 @@ public class MainActivity extends ActionBarActivity {
    	 	//getEditTexts
    	 	username = uname.getText().toString();
    	 	password = pword.getText().toString();
-   	 	//school selection is fixed to the first branch
-   	 	sitem = 1;
    	 	
    	 	if (sitem==0){Toast.makeText(getApplication(), "Please Select the School", Toast.LENGTH_SHORT).show();}
    	 	else

@@ -178,7 +178,6 @@ public class addStudent extends ActionBarActivity {
     private void goToSecondActivity() {
         username = uname.getText().toString();
         password = pword.getText().toString();
-        sitem = 1;
         if (sitem == 0) {
             Toast.makeText(getApplication(), "Please Select School", Toast.LENGTH_SHORT).show();
         } else {
@@ -189,11 +188,10 @@ public class addStudent extends ActionBarActivity {
                 if (password.equals("")) {
                     Toast.makeText(getApplication(), "Please Enter Password", Toast.LENGTH_SHORT).show();
                 } else {
+                    s_code = schoolcode[sitem];
                     if (mydb.search(username, s_code) == 1) {
                         Toast.makeText(getApplication(), "This Student Already Added !", Toast.LENGTH_SHORT).show();
                     } else {
-                        s_code = schoolcode[sitem];
-
                         String data = "";
                         try {
                             data = URLEncoder.encode("rno", "UTF-8")

@@ -14,15 +14,10 @@ import android.widget.ViewFlipper;
 
 import com.squareup.picasso.Picasso;
 
-import java.util.Arrays;
 import java.util.List;
 
-public class showGallery1 extends Activity {
-    private List<String> imageURLs = Arrays.asList(
-            "http://images.example/App/images/22-01-2016-1453460422.jpg",
-            "http://images.example/App/images/22-01-2016-1453460306.png",
-            "http://images.example/App/images/22-01-2016-1453459979.png"
-    );
+public class showGallery extends Activity {
+    private List<String> imageURLs;
     private int index = 0;
 
     private Button mNextButton;
@@ -41,6 +36,7 @@ public class showGallery1 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery);
         mContext=this;
+        imageURLs = getIntent().getStringArrayListExtra("list");
         mViewFlipper = (ViewFlipper) this.findViewById(R.id.viewFlipper);
 
         if (savedInstanceState != null) {
@@ -60,7 +56,7 @@ public class showGallery1 extends Activity {
 
        findViewById(R.id.play).setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
-               Picasso.with(showGallery1.this).load(getNextImage()).into(image);
+               Picasso.with(showGallery.this).load(getNextImage()).into(image);
                 mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.left_in));
                 mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.left_out));
 
@@ -69,7 +65,7 @@ public class showGallery1 extends Activity {
         findViewById(R.id.stop).setOnClickListener(new View.OnClickListener() {
 
            public void onClick(View v) {
-               Picasso.with(showGallery1.this).load(getPreviousImage()).into(image);
+               Picasso.with(showGallery.this).load(getPreviousImage()).into(image);
                mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.left_in));
                mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.left_out));
            }
@@ -121,13 +117,13 @@ public class showGallery1 extends Activity {
             try {
                 // right to left swipe
                 if(e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                    Picasso.with(showGallery1.this).load(getNextImage()).into(image);
+                    Picasso.with(showGallery.this).load(getNextImage()).into(image);
                     mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.left_in));
                     mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.left_out));
                     return true;
                 }
                 else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-                    Picasso.with(showGallery1.this).load(getPreviousImage()).into(image);
+                    Picasso.with(showGallery.this).load(getPreviousImage()).into(image);
                     mViewFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext, R.anim.right_in));
                     mViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext, R.anim.right_out));
 
