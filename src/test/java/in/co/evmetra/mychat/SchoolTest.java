@@ -16,13 +16,17 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app against the school server stand-in: one server a test JVM, on a fresh copy of
@@ -45,6 +50,7 @@ public abstract class SchoolTest {
 
     @Before
     public void startSchool() throws Exception {
+        shown.clear();
         if (System.getProperty("school.data") == null) {
             Path data = Files.createTempDirectory("school-data");
             SchoolServer server = new SchoolServer(0, data, data.resolveSibling(data.getFileName() + "-keys"));
@@ -68,6 +74,10 @@ public abstract class SchoolTest {
                 Files.copy(f, data.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+        // the support library keeps one LocalBroadcastManager a JVM, with the last test's receivers
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -97,7 +107,8 @@ public abstract class SchoolTest {
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            idle();
+            // time goes on, for what waits on the clock (the picture loader's batches)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -113,18 +124,42 @@ public abstract class SchoolTest {
         await(() -> replies.get() > before);
     }
 
-    static <T extends Activity> T start(Class<T> type) throws InterruptedException {
+    static final List<ActivityController<?>> shown = new ArrayList<>();
+
+    /** Starts a screen, as the app does: the screen shown before it is paused. */
+    static <T extends Activity> T show(Class<T> type, Intent intent) {
+        for (ActivityController<?> c : shown) {
+            c.pause();
+        }
+        shown.clear();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        shown.add(c);
+        return c.get();
+    }
+
+    static <T extends Activity> T show(Class<T> type) {
+        return show(type, null);
+    }
+
+    /** Starts a screen and waits for the reply to the request that it sends at its start. */
+    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
         int before = replies.get();
-        T activity = Robolectric.buildActivity(type).setup().get();
+        T activity = show(type);
+        await(() -> replies.get() > before);
         return activity;
     }
 
-    /** Starts an activity and waits for the reply to the request that it sends at its start. */
-    static <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        int before = replies.get();
-        T activity = Robolectric.buildActivity(type).setup().get();
-        await(() -> replies.get() > before);
-        return activity;
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs a step inside a Runnable. */
+    static void call(Step step) {
+        try {
+            step.run();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Fills a login form (MainActivity or addStudent) and sends it. */
@@ -138,14 +173,8 @@ public abstract class SchoolTest {
 
     /** Logs in through MainActivity, as a parent does; returns the screen that it opens. */
     static Intent login(int branch, String rno, String pass) throws InterruptedException {
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        reply(() -> {
-            try {
-                fill(a, branch, rno, pass);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        MainActivity a = show(MainActivity.class);
+        reply(() -> call(() -> fill(a, branch, rno, pass)));
         return shadowOf(a).getNextStartedActivity();
     }
 
