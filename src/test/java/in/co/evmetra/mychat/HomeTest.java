@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -24,16 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends SchoolTest {
-    private static void buttons(View v, List<Button> found) {
-        if (v instanceof Button) {
-            found.add((Button) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                buttons(((ViewGroup) v).getChildAt(i), found);
-            }
-        }
-    }
-
     @Test
     public void homeShowsTheStudentAndOpensEveryScreen() throws Exception {
         login(1, "1001", "pass1001");

@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -176,6 +178,37 @@ public abstract class SchoolTest {
         MainActivity a = show(MainActivity.class);
         reply(() -> call(() -> fill(a, branch, rno, pass)));
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    static void buttons(View v, List<Button> found) {
+        if (v instanceof Button) {
+            found.add((Button) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                buttons(((ViewGroup) v).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Clicks the button with that text. */
+    static void click(Activity a, String text) {
+        List<Button> found = new ArrayList<>();
+        buttons(a.findViewById(android.R.id.content), found);
+        for (Button b : found) {
+            if (b.getText().toString().equals(text)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** Types a message and sends it with the screen's Send button. */
+    static void send(Activity a, String message) throws InterruptedException {
+        EditText msg = (EditText) a.findViewById(R.id.msg);
+        msg.setText(message);
+        shadowOf(a).setCurrentFocus(msg);
+        click(a, "Send");
     }
 
     /** The texts of a list's rows, each row's views joined by " / ". */
