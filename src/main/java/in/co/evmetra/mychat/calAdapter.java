@@ -9,28 +9,33 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+// Each row is made of `width` consecutive entries of the list, shown in the row layout's texts
 public class calAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
-    private ArrayList<String> listData;
+    protected ArrayList<String> listData;
+    private int width, layout;
+    private int[] texts;
 
     public calAdapter(Context aContext, ArrayList<String> listData) {
+        this(aContext, listData, 3, R.layout.cal_row, R.id.first, R.id.second, R.id.third);
+    }
+
+    protected calAdapter(Context aContext, ArrayList<String> listData, int width, int layout, int... texts) {
         this.listData = listData;
+        this.width = width;
+        this.layout = layout;
+        this.texts = texts;
         layoutInflater = LayoutInflater.from(aContext);
     }
 
-    // Each row is made of three consecutive entries
     @Override
     public int getCount() {
-        return listData.size() / 3;
+        return listData.size() / width;
     }
 
     @Override
     public Object getItem(int position) {
-        ArrayList<String> item = new ArrayList<String>();
-        item.add(listData.get(position * 3));
-        item.add(listData.get((position * 3) + 1));
-        item.add(listData.get((position * 3) + 2));
-        return item;
+        return new ArrayList<String>(listData.subList(position * width, (position + 1) * width));
     }
 
     @Override
@@ -40,25 +45,21 @@ public class calAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
+        TextView[] holder;
         if (convertView == null) {
-            convertView = layoutInflater.inflate(R.layout.cal_row, null);
-            holder = new ViewHolder();
-            holder.first = (TextView) convertView.findViewById(R.id.first);
-            holder.second = (TextView) convertView.findViewById(R.id.second);
-            holder.third = (TextView) convertView.findViewById(R.id.third);
+            convertView = layoutInflater.inflate(layout, null);
+            holder = new TextView[texts.length];
+            for (int i = 0; i < texts.length; i++) {
+                holder[i] = (TextView) convertView.findViewById(texts[i]);
+            }
             convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) convertView.getTag();
+            holder = (TextView[]) convertView.getTag();
         }
 
-        holder.first.setText(listData.get(position * 3));
-        holder.second.setText(listData.get((position * 3) + 1));
-        holder.third.setText(listData.get((position * 3) + 2));
+        for (int i = 0; i < texts.length; i++) {
+            holder[i].setText(listData.get((position * width) + i));
+        }
         return convertView;
-    }
-
-    static class ViewHolder {
-        TextView first, second, third;
     }
 }
