@@ -2,6 +2,7 @@ package in.co.evmetra.mychat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -34,5 +35,18 @@ public class NoticesTest extends SchoolTest {
     @Test
     public void homeworkOfTheStudentsClassIsShownAndOnlyNewerFetched() throws Exception {
         newerOnly(hwork.class, "homework.txt", 3, "Mathematics\nFor V A", "English\nFor V All Sections", "Library\nFor All Classes All Sections");
+    }
+
+    @Test
+    public void anotherStoredStudentSeesOnlyTheCircularsOfHisClass() throws Exception {
+        login(1, "1001", "pass1001");
+        open(circular.class);
+        addStudent add = show(addStudent.class);
+        shadowOf(add).setCurrentFocus(add.findViewById(R.id.uname));
+        reply(() -> call(() -> fill(add, 1, "1003", "pass1003")));
+        shadowOf((ListView) add.findViewById(R.id.student_list)).performItemClick(1);
+        String rows = rows((ListView) open(circular.class).findViewById(R.id.custom_list));
+        assertEquals("Winter vacation\nFor All Classes All Sections / 01-12-2026 / winter.pdf / The school is closed from 24-12-2026 to 01-01-2027.\n"
+                + "Science fair\nFor VI All Sections / 08-12-2026 / - / Class VI projects are due on 20-12-2026.\n", rows);
     }
 }
