@@ -72,7 +72,7 @@ public class ScreensTest extends SchoolTest {
         assertRows(list(s, R.id.holi_list), 1, "For Class : VI - B", "Sanskrit", "Games");
         assertTrue(((TextView) s.findViewById(R.id.timetable)).getText().toString().contains("7:50 to 14:00"));
         assertRows(list(open(sachievement.class), R.id.holi_list), 1, "@ 14-11-2026", "Second place in the 100 m race.");
-        assertRows(list(open(scomplaint.class), R.id.holi_list), 1, "Currently", "No Data Available");
+        assertRows(list(open(scomplaint.class), R.id.holi_list), 1, "@ 11-12-2026", "Helps classmates with mathematics.");
     }
 
     @Test
