@@ -26,8 +26,8 @@ public class DiscussionTest extends SchoolTest {
         assertEquals("01-12-2026 / Started by : Ravi Kumar of V - A / When is the science project due? / Approved\n", rows(list));
         send(d, "");
         assertEquals("Empty Message is not Allowed", ShadowToast.getTextOfLatestToast());
-        reply(() -> call(() -> send(d, "Can we have a chess club?")));
-        reply(() -> call(() -> send(d, "Can we skip homework?")));
+        reply(() -> send(d, "Can we have a chess club?"));
+        reply(() -> send(d, "Can we skip homework?"));
         assertEquals("Discussion Topic Sent Successfully !", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(list).contains("Started by Me / Can we skip homework? / Pending for Approval"));
         assertEquals(3, list.getAdapter().getCount());
@@ -51,7 +51,7 @@ public class DiscussionTest extends SchoolTest {
         assertEquals("01-12-2026 / Started by : Ravi Kumar of V - A / When is the science project due?\n"
                 + "02-12-2026 / Answer by Me / Next Friday, I think.\n"
                 + "03-12-2026 / Answer by : Class Teacher (Admin)  / It is due on 20-12-2026.\n", rows(list));
-        reply(() -> call(() -> send(a, "Thank you.")));
+        reply(() -> send(a, "Thank you."));
         assertTrue(rows(list).endsWith(" / Answer by Me / Thank you.\n"));
         assertTrue(schoolFile("ABCPS/answers.txt").contains("3|1|1001|Thank you.|"));
     }

@@ -43,7 +43,7 @@ public class NoticesTest extends SchoolTest {
         open(circular.class);
         addStudent add = show(addStudent.class);
         shadowOf(add).setCurrentFocus(add.findViewById(R.id.uname));
-        reply(() -> call(() -> fill(add, 1, "1003", "pass1003")));
+        reply(() -> fill(add, 1, "1003", "pass1003"));
         shadowOf((ListView) add.findViewById(R.id.student_list)).performItemClick(1);
         String rows = rows((ListView) open(circular.class).findViewById(R.id.custom_list));
         assertEquals("Winter vacation\nFor All Classes All Sections / 01-12-2026 / winter.pdf / The school is closed from 24-12-2026 to 01-01-2027.\n"

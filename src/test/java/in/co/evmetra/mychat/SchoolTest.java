@@ -120,7 +120,7 @@ public abstract class SchoolTest {
     }
 
     /** Runs the action, then waits until the server's reply has reached the screens. */
-    static void reply(Runnable action) throws InterruptedException {
+    static void reply(Step action) throws Exception {
         int before = replies.get();
         action.run();
         await(() -> replies.get() > before);
@@ -155,15 +155,6 @@ public abstract class SchoolTest {
         void run() throws Exception;
     }
 
-    /** Runs a step inside a Runnable. */
-    static void call(Step step) {
-        try {
-            step.run();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** Fills a login form (MainActivity or addStudent) and sends it. */
     static void fill(Activity a, int branch, String rno, String pass) throws InterruptedException {
         ((Spinner) a.findViewById(R.id.spinner)).setSelection(branch);
@@ -174,9 +165,9 @@ public abstract class SchoolTest {
     }
 
     /** Logs in through MainActivity, as a parent does; returns the screen that it opens. */
-    static Intent login(int branch, String rno, String pass) throws InterruptedException {
+    static Intent login(int branch, String rno, String pass) throws Exception {
         MainActivity a = show(MainActivity.class);
-        reply(() -> call(() -> fill(a, branch, rno, pass)));
+        reply(() -> fill(a, branch, rno, pass));
         return shadowOf(a).getNextStartedActivity();
     }
 

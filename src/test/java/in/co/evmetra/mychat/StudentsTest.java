@@ -8,8 +8,6 @@ import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StudentsTest extends SchoolTest {
@@ -24,7 +22,7 @@ public class StudentsTest extends SchoolTest {
     public void anotherStudentIsAddedAndATapOpensHomeAsThatStudent() throws Exception {
         addStudent a = addForm();
         ListView list = (ListView) a.findViewById(R.id.student_list);
-        reply(() -> call(() -> fill(a, 1, "1002", "pass1002")));
+        reply(() -> fill(a, 1, "1002", "pass1002"));
         assertEquals("Student Added Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(1, new DBHelper(a).search("1002", "ABCPS"));

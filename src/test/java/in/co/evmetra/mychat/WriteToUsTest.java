@@ -21,7 +21,7 @@ public class WriteToUsTest extends SchoolTest {
         click(c, "Write to Us");
         assertEquals(write_to_us.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         write_to_us w = show(write_to_us.class);
-        reply(() -> call(() -> send(w, "Is there school on Saturday?")));
+        reply(() -> send(w, "Is there school on Saturday?"));
         assertEquals("Message Sent Successfully !", ShadowToast.getTextOfLatestToast());
         ListView list = (ListView) w.findViewById(R.id.msgview);
         assertTrue(rows(list).endsWith("Your Query - \n\nIs there school on Saturday?\n"));
