@@ -75,6 +75,7 @@ public class DBCircular extends SQLiteOpenHelper {
 				array_list.add(res.getString(res.getColumnIndex("ticker")));
 				res.moveToNext();
 			}
+			res.close();
 			return array_list;
 		}
 		public int maxcno(String uname,String scode)
@@ -82,6 +83,8 @@ public class DBCircular extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select max(cno) as maxno from circ,user where user.schoolcode=circ.schoolcode and user.schoolcode=? and user.regno=? "+a_query, new String[] { String.valueOf(scode), String.valueOf(uname) } );
 			res.moveToFirst();
-			return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			res.close();
+			return maxno;
 		}
 }

@@ -93,6 +93,7 @@ public class DBClassDis extends SQLiteOpenHelper {
 				array_list.add(res.getString(res.getColumnIndex("cno")));
 				res.moveToNext();
 			}
+			res.close();
 			return array_list;
 		}
 		public int mincnoA(String uname,String scode)
@@ -100,35 +101,45 @@ public class DBClassDis extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select max(cno) as maxno from cdisc where regno=? and astatus='A' and schoolcode=?", new String[] { String.valueOf(uname), String.valueOf(scode) } );
 			res.moveToFirst();
-			return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			res.close();
+			return maxno;
 		}
 		public int mincnoR(String uname,String scode)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select max(cno) as maxno from cdisc where regno=? and astatus='R' and schoolcode=?", new String[] { String.valueOf(uname), String.valueOf(scode) } );
 			res.moveToFirst();
-			return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			res.close();
+			return maxno;
 		}
 		public int cnoctrA(String uname,String scode)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select count(cno) as maxno from cdisc where regno=? and astatus = 'A' and schoolcode=?", new String[] { String.valueOf(uname), String.valueOf(scode) } );
 			res.moveToFirst();
-			return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			res.close();
+			return maxno;
 		}
 		public int cnoctrR(String uname,String scode)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select count(cno) as maxno from cdisc where regno=? and astatus = 'R' and schoolcode=?", new String[] { String.valueOf(uname), String.valueOf(scode) } );
 			res.moveToFirst();
-			return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			res.close();
+			return maxno;
 		}
 		public int cnoctr(String uname)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select count(cno) as maxno from cdisc where regno=?", new String[] { String.valueOf(uname) } );
 			res.moveToFirst();
-			return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+			res.close();
+			return maxno;
 		}
 		public void setstatus(String uname,int ano,int cno,String scode)
 		{

@@ -132,6 +132,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	         array_list.add(res.getString(res.getColumnIndex("mphoto")));
 	         res.moveToNext();
 	      }
+	      res.close();
 	      return array_list;
 	   }
 	   public ArrayList<String> getAllCotacts1(String uname,String scode)
@@ -163,6 +164,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	         res.moveToNext();
 	    	  
 	      }
+	      res.close();
 	      return array_list;
 	   }
 	   public ArrayList<String> getAllCotacts2()
@@ -178,6 +180,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		        		 +"\nSchool Code  : "+res.getString(res.getColumnIndex("schoolcode")));
 		         res.moveToNext();
 		      }
+		      res.close();
 		      return array_list;
 	   }
 	   public int search(String uname,String scode)
@@ -190,6 +193,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		      {
 		    	  i=1;
 		      }
+		      res.close();
 		      return i;
 	   }
 	   public int getregstatus(String uname,String scode)
@@ -197,8 +201,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		   SQLiteDatabase db = this.getReadableDatabase();
 		      Cursor res =  db.rawQuery( "select * from user where schoolcode=? and regno=?", new String[] { String.valueOf(scode), String.valueOf(uname) } );
 		      res.moveToFirst();
-		      
-		      if(res.getString(res.getColumnIndex("regstatus")).equals("NO"))
+		      String regstatus = res.getString(res.getColumnIndex("regstatus"));
+		      res.close();
+		      if(regstatus.equals("NO"))
 		      {
 		    	  return 0;
 		      }
@@ -244,6 +249,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	         array_list.add(res.getString(res.getColumnIndex("ticker")));
 	         res.moveToNext();
 	      }
+	      res.close();
 	      return array_list;
 	   }
 }

@@ -71,6 +71,7 @@ public class DBHwork extends SQLiteOpenHelper {
 			array_list.add(res.getString(res.getColumnIndex("ticker")));
 			res.moveToNext();
 		}
+		res.close();
 		return array_list;
 	}
 	
@@ -78,7 +79,9 @@ public class DBHwork extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select max(cno) as maxno from "+CONTACTS_TABLE_NAME+",user where user.schoolcode=? and user.schoolcode=hwork.schoolcode and user.regno=? "+a_query, new String[]{String.valueOf(scode), String.valueOf(uname)} );
 		res.moveToFirst();
-		return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		res.close();
+		return maxno;
 	}
 	
 }

@@ -71,6 +71,7 @@ public class DBMessage extends SQLiteOpenHelper {
 			}
 			res.moveToNext();
 		}
+		res.close();
 		return array_list;
 	}	
 	
@@ -78,21 +79,27 @@ public class DBMessage extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select min(cno) as maxno from "+CONTACTS_TABLE_NAME+" where regno=? and sanswer='' and schoolcode=?", new String[]{String.valueOf(uname), String.valueOf(scode)} );
 		res.moveToFirst();
-		return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		res.close();
+		return maxno;
 	}
 	
 	public int cnoctr (String uname, String scode) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select count(cno) as maxno from "+CONTACTS_TABLE_NAME+" where regno=? and sanswer = '' and schoolcode=?", new String[]{String.valueOf(uname), String.valueOf(scode)} );
 		res.moveToFirst();
-		return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		res.close();
+		return maxno;
 	}
 	
 	public int maxcno (String uname, String scode) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select max(cno) as maxno from "+CONTACTS_TABLE_NAME+" where regno=? and schoolcode=?", new String[]{String.valueOf(uname), String.valueOf(scode)} );
 		res.moveToFirst();
-		return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		res.close();
+		return maxno;
 	}	
 	
 	public void setanswer (String uname, int cno, String answ, String adate, String scode) {

@@ -62,9 +62,9 @@ public class DBSchoolDetails extends SQLiteOpenHelper {
 		contentValues.put("scontact", scontact);
 		contentValues.put("semail", semail);
 		contentValues.put("schoolcode", scode);
-		// empty selection updates every row
-	    String selection = "";
-	    String[] selectionArgs = null;
+		// only this school's row
+	    String selection = "schoolcode=?";
+	    String[] selectionArgs = { scode };
 	 
 	    db.update(
 	    		CONTACTS_TABLE_NAME, 
@@ -88,6 +88,7 @@ public class DBSchoolDetails extends SQLiteOpenHelper {
 			array_list.add(res.getString(res.getColumnIndex("schoolcode")));
 			res.moveToNext();
 		}
+		res.close();
 		return array_list;
 	}
 	

@@ -66,6 +66,7 @@ public class DBanswer extends SQLiteOpenHelper {
 			array_list.add(res.getString(res.getColumnIndex("ans")));
 			res.moveToNext();
 		}
+		res.close();
 		return array_list;
 	}
 	
@@ -73,14 +74,18 @@ public class DBanswer extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select max(ano) as maxno from "+CONTACTS_TABLE_NAME+" where schoolcode=? and regno=? and apno="+apno, new String[]{String.valueOf(scode), String.valueOf(uname)} );
 		res.moveToFirst();
-		return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		res.close();
+		return maxno;
 	}
 	
 	public int cnoctr (String uname, int apno, String scode) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor res =  db.rawQuery( "select count(ano) as maxno from "+CONTACTS_TABLE_NAME+" where schoolcode=? and regno=? and apno="+apno, new String[]{String.valueOf(scode), String.valueOf(uname)} );
 		res.moveToFirst();
-		return Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		int maxno = Integer.parseInt(res.getString(res.getColumnIndex("maxno")));
+		res.close();
+		return maxno;
 	}	
 	
 	public ArrayList<String> getonenotice(int apno, String uname, String scode) {
@@ -94,6 +99,7 @@ public class DBanswer extends SQLiteOpenHelper {
 			array_list.add(res.getString(res.getColumnIndex("mess")));
 			res.moveToNext();
 		}
+		res.close();
 		return array_list;
 	}
 }

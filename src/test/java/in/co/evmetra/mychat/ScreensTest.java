@@ -82,6 +82,11 @@ public class ScreensTest extends SchoolTest {
         schoolDetails again = show(schoolDetails.class);
         assertRows(list(again, R.id.holi_list), 1, "Senior Branch", "9800000100");
         assertEquals(before, replies.get());
+        DBSchoolDetails kept = new DBSchoolDetails(again);
+        kept.insertContact("Junior Branch", "2 Hill Lane", "Old Town", "9800000200", "office@mhilljb.school.example", "mhilljb");
+        kept.updateContact("Senior Branch", "1 Lake Street", "New Town", "9800000111", "office@abcps.school.example", "ABCPS");
+        assertEquals("Junior Branch 9800000200", kept.getAllCotacts("mhilljb").get(0) + " " + kept.getAllCotacts("mhilljb").get(3));
+        assertEquals("9800000111", kept.getAllCotacts("ABCPS").get(3));
     }
 
     @Test
