@@ -393,7 +393,7 @@ public class SchoolServer {
         }
 
         String url(String path) {
-            return "http://" + r.host + "/" + path;
+            return "https://" + r.host + "/" + path;
         }
 
         // the circular or homework rule: the student's class and section, all its sections, or all classes

@@ -2,6 +2,7 @@ package in.co.evmetra.mychat;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
@@ -48,7 +49,7 @@ public class ClassSubjectRank extends ActionBarActivity
 		            progressDialog.dismiss();
 		        }
 		    });
-		  browser.loadUrl("http://"+s_code+".school-portal.example/get_studentsubjectrank.php?regno="+uname);
+		  browser.loadUrl("https://"+s_code+".school-portal.example/get_studentsubjectrank.php?regno="+Uri.encode(uname));
 		 
 		
 	}

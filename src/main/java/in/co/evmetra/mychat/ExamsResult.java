@@ -79,7 +79,7 @@ public class ExamsResult extends ActionBarActivity {
                 }
         });
 		
-		browser.loadUrl("http://"+s_code+".schoolhost.example/get_marks_in_app.php?regno="+uname);
+		browser.loadUrl("https://"+s_code+".schoolhost.example/get_marks_in_app.php?regno="+Uri.encode(uname));
 		
 	}
 }

@@ -145,7 +145,8 @@ public class MainActivity extends ActionBarActivity {
 		                sharedPrefs.edit().putString("SCODE", s_code).apply();
                     }
                 } catch (JSONException e) {
-
+                    Toast.makeText(getApplication(), "Connection Error !", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Intent nintent = new Intent(context, nextpage.class);
                 startActivity(nintent);

@@ -48,7 +48,7 @@ public class RegistrationIntentService extends IntentService {
             // You should store a boolean that indicates whether the generated token has been
             // sent to your server. If the boolean is false, send the token to your server,
             // otherwise your server should have already received the token.
-            sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
+            sharedPreferences.edit().putBoolean("sentTokenToServer", rresult.equals("Server Success")).apply();
             sharedPreferences.edit().putString("Token",rresult).apply();
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);

@@ -2,6 +2,7 @@ package in.co.evmetra.mychat;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
@@ -49,6 +50,6 @@ public class TestResults extends ActionBarActivity {
                 progressDialog.dismiss();
             }
         });
-        browser.loadUrl("http://" + s_code + ".schoolserver.example/get_classtestresult.php?regno=" + uname);
+        browser.loadUrl("https://" + s_code + ".schoolserver.example/get_classtestresult.php?regno=" + Uri.encode(uname));
     }
 }

@@ -127,35 +127,33 @@ public class addStudent extends ActionBarActivity {
         pword = (EditText) findViewById(R.id.password);
         mydb = new DBHelper(this);
         array_list = mydb.getAllCotacts2();
-        if (array_list.size() > 0) {
-            Custom_view myadapter = new Custom_view(this, android.R.layout.simple_list_item_1,
-                    array_list);
-            lv1.setAdapter(myadapter);
+        Custom_view myadapter = new Custom_view(this, android.R.layout.simple_list_item_1,
+                array_list);
+        lv1.setAdapter(myadapter);
 
-            lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                @Override
-                public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                    Object o = lv1.getItemAtPosition(position);
-                    String data;
-                    String results[];
-                    String results1[];
-                    results = ((String) o).split("\\n");
-                    results1 = results[0].split(":");
-                    data = results1[1].trim();
-                    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(addStudent.this);
-                    sharedPreferences.edit().putString("UNAME", data).apply();
-                    data = results[1].split(":")[1].trim();
-                    sharedPreferences.edit().putString("SNAME", data).apply();
-                    data = results[2].split(":")[1].trim();
-                    sharedPreferences.edit().putString("SCODE", data).apply();
-                    Intent nintent = new Intent(addStudent.this, nextpage.class);
-                    startActivity(nintent);
-                    finish();
-                }
+            @Override
+            public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+                Object o = lv1.getItemAtPosition(position);
+                String data;
+                String results[];
+                String results1[];
+                results = ((String) o).split("\\n");
+                results1 = results[0].split(":");
+                data = results1[1].trim();
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(addStudent.this);
+                sharedPreferences.edit().putString("UNAME", data).apply();
+                data = results[1].split(":")[1].trim();
+                sharedPreferences.edit().putString("SNAME", data).apply();
+                data = results[2].split(":")[1].trim();
+                sharedPreferences.edit().putString("SCODE", data).apply();
+                Intent nintent = new Intent(addStudent.this, nextpage.class);
+                startActivity(nintent);
+                finish();
+            }
 
-            });
-        }
+        });
         Button button = (Button) findViewById(R.id.button);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -167,7 +165,7 @@ public class addStudent extends ActionBarActivity {
                         getSystemService(Context.INPUT_METHOD_SERVICE);
 
                 inputManager
-                        .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                        .hideSoftInputFromWindow(v.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                 goToSecondActivity();
             }

@@ -124,7 +124,12 @@ public class answer_discussion extends ActionBarActivity {
                             Toast.makeText(getApplication(), "Discussion Topic not Sent ! Please Try Again After Some Time !", Toast.LENGTH_SHORT).show();
                         } else {
                             progressDialog.dismiss();
-                            mcno = Integer.parseInt(mysign.webresult);
+                            try {
+                                mcno = Integer.parseInt(mysign.webresult);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getApplication(), "Discussion Topic not Sent ! Please Try Again After Some Time !", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(getApplication(), "Discussion Topic Sent Successfully !", Toast.LENGTH_SHORT).show();
                             Date d = new Date();
                             DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
@@ -151,7 +156,7 @@ public class answer_discussion extends ActionBarActivity {
         } catch (Exception e) {
         }
         reqType = 0;
-        mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/get_disc_answer.php", data);
+        mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_disc_answer.php", data);
         mysign.execute("aaa","bbb");
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setIndeterminate(true);
@@ -160,7 +165,7 @@ public class answer_discussion extends ActionBarActivity {
     }
     public void sendMessage(View v){
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mesg = mess.getText().toString();
         if (mesg.equals("")){
             Toast.makeText(getApplication(),"Empty Answer is not Allowed",Toast.LENGTH_SHORT).show();
@@ -174,7 +179,7 @@ public class answer_discussion extends ActionBarActivity {
                 data += "&" + URLEncoder.encode("apno", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(apnoint), "UTF-8");
             } catch (Exception e) {
             }
-            mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/put_answer.php", data);
+            mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/put_answer.php", data);
             mysign.execute("aaa","bbb");
             progressDialog = new ProgressDialog(this, R.style.MyTheme);
             progressDialog.setIndeterminate(true);

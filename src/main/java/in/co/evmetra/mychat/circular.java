@@ -108,7 +108,7 @@ public class circular extends ActionBarActivity {
             data += "&" + URLEncoder.encode("cno", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(cno), "UTF-8");
         } catch (Exception e) {
         }
-        mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/get_circular.php", data);
+        mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_circular.php", data);
         mysign.execute("aaa","bbb");
 		progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setIndeterminate(true);

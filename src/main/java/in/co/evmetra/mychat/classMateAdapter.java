@@ -16,6 +16,6 @@ public class classMateAdapter extends galAdapter {
 
     @Override
     protected String pictureUrl(String picture) {
-        return "http://" + s_code + ".schoolhost.example/" + picture;
+        return "https://" + s_code + ".schoolhost.example/" + picture;
     }
 }

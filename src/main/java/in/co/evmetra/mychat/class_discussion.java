@@ -131,7 +131,12 @@ public class class_discussion extends ActionBarActivity {
                         }
                         else {
                             progressDialog.dismiss();
-                            mcno = Integer.parseInt(mysign.webresult);
+                            try {
+                                mcno = Integer.parseInt(mysign.webresult);
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getApplication(), "Discussion Topic not Sent ! Please Try Again After Some Time !", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Toast.makeText(getApplication(),"Discussion Topic Sent Successfully !",Toast.LENGTH_SHORT).show();
                             mydb.insertnotice(mesg, uname, mcno, s_code);
                             image_details.clear();
@@ -158,7 +163,7 @@ public class class_discussion extends ActionBarActivity {
         } catch (Exception e) {
         }
         reqType = 0;
-        mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/get_discu.php", data);
+        mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_discu.php", data);
         mysign.execute("aaa","bbb");
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setIndeterminate(true);
@@ -167,7 +172,7 @@ public class class_discussion extends ActionBarActivity {
     }
     public void sendMessage(View v){
         InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         mesg = mess.getText().toString();
         if (mesg.equals("")){
             Toast.makeText(getApplication(),"Empty Message is not Allowed",Toast.LENGTH_SHORT).show();
@@ -180,7 +185,7 @@ public class class_discussion extends ActionBarActivity {
                 data += "&" + URLEncoder.encode("msg", "UTF-8") + "=" + URLEncoder.encode(mesg, "UTF-8");
             } catch (Exception e) {
             }
-            mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/put_discu.php", data);
+            mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/put_discu.php", data);
             mysign.execute("aaa","bbb");
             progressDialog = new ProgressDialog(this, R.style.MyTheme);
             progressDialog.setIndeterminate(true);

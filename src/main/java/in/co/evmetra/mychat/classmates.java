@@ -100,7 +100,7 @@ public class classmates extends ActionBarActivity {
             data = URLEncoder.encode("regno", "UTF-8") + "=" + URLEncoder.encode(uname, "UTF-8");
         }catch (Exception e)
         {}
-        mysign=new SigninActivity(this,1,"http://"+s_code+".schoolportal.example/class_mate.php",data);
+        mysign=new SigninActivity(this,1,"https://"+s_code+".schoolportal.example/class_mate.php",data);
         mysign.execute("aaa","bbb");
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setIndeterminate(true);

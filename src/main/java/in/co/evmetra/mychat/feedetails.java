@@ -2,6 +2,7 @@ package in.co.evmetra.mychat;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBar;
@@ -52,6 +53,6 @@ public class feedetails extends ActionBarActivity {
             }
         });
 
-        browser.loadUrl("http://"+s_code+".schoolportal.example/"+phpfile+"?regno="+uname);
+        browser.loadUrl("https://"+s_code+".schoolportal.example/"+phpfile+"?regno="+Uri.encode(uname));
     }
 }

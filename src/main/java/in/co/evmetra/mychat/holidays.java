@@ -117,7 +117,7 @@ public class holidays extends ActionBarActivity {
             data = URLEncoder.encode("op", "UTF-8") + "=" + URLEncoder.encode("H", "UTF-8");
         }catch (Exception e)
         {}
-        mysign=new SigninActivity(this,1,"http://"+s_code+".schoolportal.example/get_calander.php",data);
+        mysign=new SigninActivity(this,1,"https://"+s_code+".schoolportal.example/get_calander.php",data);
         mysign.execute("aaa","bbb");
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setIndeterminate(true);

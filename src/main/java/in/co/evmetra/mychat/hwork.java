@@ -115,7 +115,7 @@ public class hwork extends ActionBarActivity {
             data = data + "&" + URLEncoder.encode("cno", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(cno), "UTF-8");
         }catch (Exception e)
         {}
-        mysign=new SigninActivity(this,1,"http://"+s_code+".schoolportal.example/get_hwork.php",data);
+        mysign=new SigninActivity(this,1,"https://"+s_code+".schoolportal.example/get_hwork.php",data);
         mysign.execute("aaa","bbb");
         progressDialog = new ProgressDialog(this, R.style.MyTheme);
         progressDialog.setIndeterminate(true);

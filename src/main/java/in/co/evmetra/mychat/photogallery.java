@@ -102,7 +102,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			    						+ URLEncoder.encode(gno.get(position), "UTF-8");
 			    			} catch (Exception e) {
 			    			}
-			    			mysign = new SigninActivity(photogallery.this, 1, "http://"+s_code+".schoolhost.example/get_photo.php", data);
+			    			mysign = new SigninActivity(photogallery.this, 1, "https://"+s_code+".schoolhost.example/get_photo.php", data);
 			    			mysign.execute(new String[] { "aaa", "bbb" });
 			    			progressDialog = new ProgressDialog(photogallery.this, R.style.MyTheme);
 			    			progressDialog.setIndeterminate(true);
@@ -138,7 +138,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		};
 		istat=0;
 		String data="";
-		mysign=new SigninActivity(photogallery.this, 1, "http://"+s_code+".schoolhost.example/get_gallery.php", data);
+		mysign=new SigninActivity(photogallery.this, 1, "https://"+s_code+".schoolhost.example/get_gallery.php", data);
 		mysign.execute(new String[] { "aaa", "bbb" });
 		progressDialog = new ProgressDialog(photogallery.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);

@@ -89,15 +89,15 @@ public class profile extends ActionBarActivity {
 									// the last three entries are the student, father and mother photo paths
 									if(!array_list.get(array_list.size()-3).equals("")) {
 						            new DownloadImageTask((ImageView) findViewById(R.id.imageView))
-						              .execute("http://"+s_code+".schoolhost.example/"+array_list.get(array_list.size()-3));
+						              .execute("https://"+s_code+".schoolhost.example/"+array_list.get(array_list.size()-3));
 									}
 						            if(!array_list.get(array_list.size()-2).equals("")) {
 										new DownloadImageTask((ImageView) findViewById(R.id.imageView1))
-										.execute("http://"+s_code+".schoolhost.example/"+array_list.get(array_list.size()-2));
+										.execute("https://"+s_code+".schoolhost.example/"+array_list.get(array_list.size()-2));
 						            }
 						            if(!array_list.get(array_list.size()-1).equals("")) {
 										new DownloadImageTask((ImageView) findViewById(R.id.imageView2))
-	 									.execute("http://"+s_code+".schoolhost.example/"+array_list.get(array_list.size()-1));
+	 									.execute("https://"+s_code+".schoolhost.example/"+array_list.get(array_list.size()-1));
 						            }
 									array_list.remove(array_list.size()-1);
 									array_list.remove(array_list.size()-1);
@@ -131,7 +131,7 @@ public class profile extends ActionBarActivity {
 					+ URLEncoder.encode(uname, "UTF-8");
 		} catch (Exception e) {
 		}
-		mysign=new SigninActivity(profile.this, 1, "http://"+s_code+".schoolhost.example/app_get_profile.php", data);
+		mysign=new SigninActivity(profile.this, 1, "https://"+s_code+".schoolhost.example/app_get_profile.php", data);
 		mysign.execute(new String[] { uname, s_code });
 		progressDialog = new ProgressDialog(profile.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);
@@ -152,6 +152,7 @@ public class profile extends ActionBarActivity {
             try {
                 InputStream in1 = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in1);
+                in1.close();
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();

@@ -108,7 +108,7 @@ public class sachievement extends ActionBarActivity {
 					+ URLEncoder.encode(uname, "UTF-8");
 		} catch (Exception e) {
 		}
-		mysign=new SigninActivity(sachievement.this, 1, "http://"+s_code+".schoolhost.example/get_achi.php", data);
+		mysign=new SigninActivity(sachievement.this, 1, "https://"+s_code+".schoolhost.example/get_achi.php", data);
 		mysign.execute(new String[] { "aaa", "bbb" });
 		progressDialog = new ProgressDialog(sachievement.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);

@@ -134,7 +134,7 @@ public class sbuslocation extends ActionBarActivity {
 					+ URLEncoder.encode(uname, "UTF-8");
 		} catch (Exception e) {
 		}
-		mysign=new SigninActivity(sbuslocation.this, 1, "http://"+s_code+".schoolhost.example/get_bus_location.php", data);
+		mysign=new SigninActivity(sbuslocation.this, 1, "https://"+s_code+".schoolhost.example/get_bus_location.php", data);
 		mysign.execute(new String[] { "aaa", "bbb" });
 		progressDialog = new ProgressDialog(sbuslocation.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);

@@ -107,7 +107,7 @@ public class schoolDetails extends ActionBarActivity {
             results.add(String.valueOf(array_list.get(0)));
             showList(this);
         } else {
-            mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/get_school.php", "");
+            mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_school.php", "");
             mysign.execute(new String[]{"username", "password"});
             progressDialog = new ProgressDialog(this, R.style.MyTheme);
             progressDialog.setIndeterminate(true);

@@ -137,7 +137,7 @@ public class ssubject extends ActionBarActivity {
             data += URLEncoder.encode("regno", "UTF-8") + "=" + URLEncoder.encode(temp, "UTF-8");
         }
         catch (Exception e){}
-        mysign = new SigninActivity(this, 1, "http://"+s_code+".schoolportal.example/get_subject.php", data);
+        mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_subject.php", data);
         mysign.execute(new String[]{"aaa", "bbb"});
         progressDialog = new ProgressDialog(this,R.style.MyTheme);
         progressDialog.setIndeterminate(true);

@@ -147,9 +147,14 @@ public class write_to_us extends ActionBarActivity {
 								} else
 								{
 									progressDialog.dismiss(); 
-									// Any reply other than the sentinels is read as the message's
-									// number and used when storing the message locally.
-									mcno =Integer.parseInt(mysign.webresult);
+									// Any other reply is the message's number, used when storing the
+									// message locally; a reply that is no number means it was not stored.
+									try {
+										mcno =Integer.parseInt(mysign.webresult);
+									} catch (NumberFormatException e) {
+										Toast.makeText(getApplication(), "Message not Sent ! Please Try Again After Some Time !", Toast.LENGTH_SHORT).show();
+										return;
+									}
 									Toast.makeText(getApplication(), "Message Sent Successfully !", Toast.LENGTH_SHORT).show();
 									mydb.insertnotice(mesg,uname,mcno,s_code);
 									image_details.clear();
@@ -215,7 +220,7 @@ public class write_to_us extends ActionBarActivity {
 		{
 			InputMethodManager inputManager =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Hides the keyboard before the text is checked.
-			inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			inputManager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			mesg = mess.getText().toString();
 			// Only an exactly empty string is rejected; text made only of spaces is still sent.
 			if(mesg.equals(""))

@@ -31,6 +31,9 @@ public class DiscussionTest extends SchoolTest {
         assertEquals("Discussion Topic Sent Successfully !", ShadowToast.getTextOfLatestToast());
         assertTrue(rows(list).contains("Started by Me / Can we skip homework? / Pending for Approval"));
         assertEquals(3, list.getAdapter().getCount());
+        answeredWithAPage(d);
+        assertEquals("Discussion Topic not Sent ! Please Try Again After Some Time !", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list.getAdapter().getCount());
         decide("Can we have a chess club\\?", "A", 3);
         decide("Can we skip homework\\?", "R", 4);
         String rows = rows((ListView) open(class_discussion.class).findViewById(R.id.msgview));
@@ -53,6 +56,9 @@ public class DiscussionTest extends SchoolTest {
                 + "03-12-2026 / Answer by : Class Teacher (Admin)  / It is due on 20-12-2026.\n", rows(list));
         reply(() -> send(a, "Thank you."));
         assertTrue(rows(list).endsWith(" / Answer by Me / Thank you.\n"));
+        answeredWithAPage(a);
+        assertEquals("Discussion Topic not Sent ! Please Try Again After Some Time !", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, list.getAdapter().getCount());
         assertTrue(schoolFile("ABCPS/answers.txt").contains("3|1|1001|Thank you.|"));
     }
 }

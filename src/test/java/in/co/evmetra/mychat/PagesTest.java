@@ -22,7 +22,7 @@ public class PagesTest extends SchoolTest {
             Intent page = shadowOf(menu).getNextStartedActivity();
             Activity screen = show(Class.forName(page.getComponent().getClassName()).asSubclass(Activity.class), page);
             String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
-            assertTrue(url, url.endsWith(".php?regno=1001"));
+            assertTrue(url, url.startsWith("https://") && url.endsWith(".php?regno=1001"));
             try (InputStream in = new URL(url).openStream()) {
                 String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 assertTrue(url + ": " + html, html.contains(shown[i]));
@@ -49,10 +49,10 @@ public class PagesTest extends SchoolTest {
         login(1, "1001", "pass1001");
         ExamsResult e = show(ExamsResult.class);
         WebView web = (WebView) e.findViewById(R.id.webView);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ABCPS.schoolhost.example/reports/halfyearly.pdf");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://ABCPS.schoolhost.example/reports/halfyearly.pdf");
         Intent viewer = shadowOf(e).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " application/pdf", viewer.getAction() + " " + viewer.getType());
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ABCPS.schoolhost.example/get_marks_in_app.php?regno=1002");
-        assertEquals("http://ABCPS.schoolhost.example/get_marks_in_app.php?regno=1002", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://ABCPS.schoolhost.example/get_marks_in_app.php?regno=1002");
+        assertEquals("https://ABCPS.schoolhost.example/get_marks_in_app.php?regno=1002", shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -57,8 +57,9 @@ public abstract class SchoolTest {
             Path data = Files.createTempDirectory("school-data");
             SchoolServer server = new SchoolServer(0, data, data.resolveSibling(data.getFileName() + "-keys"));
             String port = String.valueOf(server.port());
+            // the school is asked over https alone: a cleartext request finds no server
             System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", "1");
             System.setProperty("https.proxyHost", "127.0.0.1");
             System.setProperty("https.proxyPort", port);
             System.setProperty("javax.net.ssl.trustStore", server.trustStore().toString());
@@ -124,6 +125,15 @@ public abstract class SchoolTest {
         int before = replies.get();
         action.run();
         await(() -> replies.get() > before);
+    }
+
+    /** Answers the screen's last request with a page, not the number that it waits for. */
+    static void answeredWithAPage(Activity a) throws Exception {
+        Field request = a.getClass().getDeclaredField("mysign");
+        request.setAccessible(true);
+        ((SigninActivity) request.get(a)).webresult = "<html>Service Unavailable</html>";
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("in.co.evmetra.mychat.CUSTOM_INTENT"));
+        idle();
     }
 
     static final List<ActivityController<?>> shown = new ArrayList<>();

@@ -33,6 +33,14 @@ public class StudentsTest extends SchoolTest {
     }
 
     @Test
+    public void theFirstStudentIsAddedToTheEmptyList() throws Exception {
+        addStudent a = show(addStudent.class);
+        reply(() -> fill(a, 2, "J201", "hill201"));
+        assertEquals("Student Added Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ListView) a.findViewById(R.id.student_list)).getAdapter().getCount());
+    }
+
+    @Test
     public void aStoredStudentIsNotAddedAgain() throws Exception {
         addStudent a = addForm();
         fill(a, 1, "1001", "pass1001");

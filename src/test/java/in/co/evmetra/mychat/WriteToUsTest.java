@@ -25,6 +25,9 @@ public class WriteToUsTest extends SchoolTest {
         assertEquals("Message Sent Successfully !", ShadowToast.getTextOfLatestToast());
         ListView list = (ListView) w.findViewById(R.id.msgview);
         assertTrue(rows(list).endsWith("Your Query - \n\nIs there school on Saturday?\n"));
+        answeredWithAPage(w);
+        assertEquals("Message not Sent ! Please Try Again After Some Time !", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
         String messages = schoolFile("ABCPS/messages.txt");
         assertTrue(messages.contains("1001|1|Is there school on Saturday?|"));
         Files.writeString(data().resolve("ABCPS/messages.txt"), messages.replaceAll("(1001\\|1\\|.*)\\|\\|\n", "$1|No, it is a holiday.|17-12-2026\n"));
