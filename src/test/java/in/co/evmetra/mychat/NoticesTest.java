@@ -42,7 +42,6 @@ public class NoticesTest extends SchoolTest {
         login(1, "1001", "pass1001");
         open(circular.class);
         addStudent add = show(addStudent.class);
-        shadowOf(add).setCurrentFocus(add.findViewById(R.id.uname));
         reply(() -> fill(add, 1, "1003", "pass1003"));
         shadowOf((ListView) add.findViewById(R.id.student_list)).performItemClick(1);
         String rows = rows((ListView) open(circular.class).findViewById(R.id.custom_list));

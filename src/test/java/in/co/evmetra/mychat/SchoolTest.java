@@ -208,7 +208,6 @@ public abstract class SchoolTest {
     static void send(Activity a, String message) throws InterruptedException {
         EditText msg = (EditText) a.findViewById(R.id.msg);
         msg.setText(message);
-        shadowOf(a).setCurrentFocus(msg);
         click(a, "Send");
     }
 

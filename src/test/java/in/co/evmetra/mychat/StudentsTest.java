@@ -13,9 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StudentsTest extends SchoolTest {
     private addStudent addForm() throws Exception {
         login(1, "1001", "pass1001");
-        addStudent a = show(addStudent.class);
-        shadowOf(a).setCurrentFocus(a.findViewById(R.id.uname));
-        return a;
+        return show(addStudent.class);
     }
 
     @Test
