@@ -22,8 +22,7 @@ public class ansAdapter extends BaseAdapter {
 	    // Each row is made of three consecutive entries: date, author, text
 	    @Override
 	    public int getCount() {
-	    	int zzz = Integer.valueOf(listData.size()/3);
-	        return zzz;
+	        return listData.size()/3;
 	    }
         public void updateList(ArrayList<String> listData) {
             this.listData = listData;
@@ -31,9 +30,9 @@ public class ansAdapter extends BaseAdapter {
 	    @Override
 	    public Object getItem(int position) {
 	        ArrayList<String> item = new ArrayList<String>();
-	  	  item.add(listData.get(Integer.valueOf(position*3)));
-		  item.add(listData.get((Integer.valueOf(position*3))+1));
-		  item.add(listData.get((Integer.valueOf(position*3))+2));
+	  	  item.add(listData.get(position*3));
+		  item.add(listData.get((position*3)+1));
+		  item.add(listData.get((position*3)+2));
 	        return item;
 	    }
 
@@ -60,16 +59,16 @@ public class ansAdapter extends BaseAdapter {
 	            holder = (ViewHolder) convertView.getTag();
 	        }
 
-	        holder.qdate.setText(listData.get(Integer.valueOf(position*3)));
-		    holder.addedby.setText(listData.get((Integer.valueOf(position*3))+1));
-		    holder.topic.setText(listData.get((Integer.valueOf(position*3))+2));
+	        holder.qdate.setText(listData.get(position*3));
+		    holder.addedby.setText(listData.get((position*3)+1));
+		    holder.topic.setText(listData.get((position*3)+2));
             if(position>0) {
                 holder.my_layout.setBackgroundResource(R.drawable.approved);
             } else {
                 holder.my_layout.setBackgroundResource(R.drawable.rejected);
             }
-        if(listData.get((Integer.valueOf(position*3))+1).equals("Answer by Me")) holder.my_layout.setBackgroundResource(R.drawable.pending);
-		    if(listData.get((Integer.valueOf(position*3))+1).indexOf(" (Admin) ")>0) holder.my_layout.setBackgroundResource(R.drawable.adminand);
+        if(listData.get((position*3)+1).equals("Answer by Me")) holder.my_layout.setBackgroundResource(R.drawable.pending);
+		    if(listData.get((position*3)+1).indexOf(" (Admin) ")>0) holder.my_layout.setBackgroundResource(R.drawable.adminand);
 
 	        return convertView;
 	    }
