@@ -103,7 +103,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			    			} catch (Exception e) {
 			    			}
 			    			mysign = new SigninActivity(photogallery.this, 1, "https://"+s_code+".schoolhost.example/get_photo.php", data);
-			    			mysign.execute(new String[] { "aaa", "bbb" });
+			    			mysign.execute("aaa", "bbb");
 			    			progressDialog = new ProgressDialog(photogallery.this, R.style.MyTheme);
 			    			progressDialog.setIndeterminate(true);
 			    			progressDialog.setMessage("Please Wait...");
@@ -139,7 +139,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		istat=0;
 		String data="";
 		mysign=new SigninActivity(photogallery.this, 1, "https://"+s_code+".schoolhost.example/get_gallery.php", data);
-		mysign.execute(new String[] { "aaa", "bbb" });
+		mysign.execute("aaa", "bbb");
 		progressDialog = new ProgressDialog(photogallery.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Please Wait...");

@@ -132,7 +132,7 @@ public class profile extends ActionBarActivity {
 		} catch (Exception e) {
 		}
 		mysign=new SigninActivity(profile.this, 1, "https://"+s_code+".schoolhost.example/app_get_profile.php", data);
-		mysign.execute(new String[] { uname, s_code });
+		mysign.execute(uname, s_code);
 		progressDialog = new ProgressDialog(profile.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Please Wait while Authenticating ...");

@@ -109,7 +109,7 @@ public class sachievement extends ActionBarActivity {
 		} catch (Exception e) {
 		}
 		mysign=new SigninActivity(sachievement.this, 1, "https://"+s_code+".schoolhost.example/get_achi.php", data);
-		mysign.execute(new String[] { "aaa", "bbb" });
+		mysign.execute("aaa", "bbb");
 		progressDialog = new ProgressDialog(sachievement.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Please Wait...");

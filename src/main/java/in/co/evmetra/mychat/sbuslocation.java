@@ -135,7 +135,7 @@ public class sbuslocation extends ActionBarActivity {
 		} catch (Exception e) {
 		}
 		mysign=new SigninActivity(sbuslocation.this, 1, "https://"+s_code+".schoolhost.example/get_bus_location.php", data);
-		mysign.execute(new String[] { "aaa", "bbb" });
+		mysign.execute("aaa", "bbb");
 		progressDialog = new ProgressDialog(sbuslocation.this, R.style.MyTheme);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setMessage("Please Wait...");

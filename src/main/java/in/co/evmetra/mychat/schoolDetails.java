@@ -108,7 +108,7 @@ public class schoolDetails extends ActionBarActivity {
             showList(this);
         } else {
             mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_school.php", "");
-            mysign.execute(new String[]{"username", "password"});
+            mysign.execute("username", "password");
             progressDialog = new ProgressDialog(this, R.style.MyTheme);
             progressDialog.setIndeterminate(true);
             progressDialog.setMessage("Please Wait ...");

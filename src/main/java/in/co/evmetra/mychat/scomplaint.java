@@ -110,7 +110,7 @@ public class scomplaint extends ActionBarActivity {
         }
         catch (Exception e){}
         mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_comp.php", data);
-        mysign.execute(new String[]{"aaa", "bbb"});
+        mysign.execute("aaa", "bbb");
         progressDialog = new ProgressDialog(this,R.style.MyTheme);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Please Wait...");

@@ -138,7 +138,7 @@ public class ssubject extends ActionBarActivity {
         }
         catch (Exception e){}
         mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_subject.php", data);
-        mysign.execute(new String[]{"aaa", "bbb"});
+        mysign.execute("aaa", "bbb");
         progressDialog = new ProgressDialog(this,R.style.MyTheme);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Please Wait...");
