@@ -96,7 +96,7 @@ public class DBClassDis extends SQLiteOpenHelper {
 			res.close();
 			return array_list;
 		}
-		public int mincnoA(String uname,String scode)
+		public int maxcnoA(String uname,String scode)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select max(cno) as maxno from cdisc where regno=? and astatus='A' and schoolcode=?", new String[] { String.valueOf(uname), String.valueOf(scode) } );
@@ -105,7 +105,7 @@ public class DBClassDis extends SQLiteOpenHelper {
 			res.close();
 			return maxno;
 		}
-		public int mincnoR(String uname,String scode)
+		public int maxcnoR(String uname,String scode)
 		{
 			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor res =  db.rawQuery( "select max(cno) as maxno from cdisc where regno=? and astatus='R' and schoolcode=?", new String[] { String.valueOf(uname), String.valueOf(scode) } );

@@ -37,7 +37,7 @@ public class TestResults extends ActionBarActivity {
         final WebView browser = (WebView) findViewById(R.id.webView);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String uname = sharedPreferences.getString("UNAME","");
-        String school_name = sharedPreferences.getString("SNAME","");
+        String sname = sharedPreferences.getString("SNAME","");
         String s_code = sharedPreferences.getString("SCODE","");
         progressDialog = new ProgressDialog(TestResults.this,
                 R.style.MyTheme);

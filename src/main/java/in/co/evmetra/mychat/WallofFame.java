@@ -37,7 +37,7 @@ public class WallofFame extends ActionBarActivity {
         final WebView browser = (WebView) findViewById(R.id.webView);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String uname = sharedPreferences.getString("UNAME", "");
-        String school_name = sharedPreferences.getString("SNAME", "");
+        String sname = sharedPreferences.getString("SNAME", "");
         String s_code = sharedPreferences.getString("SCODE", "");
         progressDialog = new ProgressDialog(WallofFame.this,
                 R.style.MyTheme);

@@ -150,10 +150,10 @@ public class class_discussion extends ActionBarActivity {
         };
         int acno = 0, rcno = 0;
         if (mydb.cnoctrA(uname,s_code)>0){
-            acno=mydb.mincnoA(uname,s_code);
+            acno=mydb.maxcnoA(uname,s_code);
         }
         if (mydb.cnoctrR(uname,s_code)>0){
-            rcno=mydb.mincnoR(uname,s_code);
+            rcno=mydb.maxcnoR(uname,s_code);
         }
         String data = "";
         try {

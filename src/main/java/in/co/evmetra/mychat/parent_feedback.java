@@ -21,7 +21,7 @@ import android.widget.Toast;
 import java.net.URLEncoder;
 
 public class parent_feedback extends ActionBarActivity {
-    String[] schoolnames={"Good","Bad"};
+    String[] ratings={"Good","Bad"};
     private int sitem1=0;
     private int sitem2=0;
     private String stime,gtime,ttime,eldb,youb;
@@ -58,7 +58,7 @@ public class parent_feedback extends ActionBarActivity {
         studye = (EditText) findViewById(R.id.study1);
         tve = (EditText) findViewById(R.id.tv_1);
         gamee = (EditText) findViewById(R.id.games1);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,schoolnames);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_dropdown_item,ratings);
         spinner1.setAdapter(adapter);
         spinner1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -116,8 +116,8 @@ public class parent_feedback extends ActionBarActivity {
     stime =studye.getText().toString();
         ttime =tve.getText().toString();
         gtime =gamee.getText().toString();
-        eldb =schoolnames[sitem2];
-        youb =schoolnames[sitem1];
+        eldb =ratings[sitem2];
+        youb =ratings[sitem1];
         String data;
         data = "";
         try {

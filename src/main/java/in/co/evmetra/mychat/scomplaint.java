@@ -100,13 +100,13 @@ public class scomplaint extends ActionBarActivity {
 
         };
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(this);
-        String temp = SP.getString("UNAME", "");
+        String uname = SP.getString("UNAME", "");
         String sname=SP.getString("SNAME","");
         s_code=SP.getString("SCODE","");
         setTitle(getTitle()+" ("+sname+")");
         String data = "";
         try {
-            data += URLEncoder.encode("regno", "UTF-8") + "=" + URLEncoder.encode(temp, "UTF-8");
+            data += URLEncoder.encode("regno", "UTF-8") + "=" + URLEncoder.encode(uname, "UTF-8");
         }
         catch (Exception e){}
         mysign = new SigninActivity(this, 1, "https://"+s_code+".schoolportal.example/get_comp.php", data);
