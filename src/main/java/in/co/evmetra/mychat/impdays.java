@@ -51,7 +51,7 @@ public class impdays extends ActionBarActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 progressDialog.dismiss();
-                if (mysign.webresult.equals("Nonet")==true) {
+                if (mysign.webresult.equals("Nonet")) {
                     Toast.makeText(context,"Internet Connection Not Available ! \n Can not Fetch Data !", Toast.LENGTH_SHORT).show();
                 }
                 else if(!mysign.webresult.equals("Error"))
@@ -107,8 +107,7 @@ public class impdays extends ActionBarActivity {
                 });
             }
         };
-        String data;
-        data="";
+        String data = "";
         try {
             data = URLEncoder.encode("op", "UTF-8") + "=" + URLEncoder.encode("A", "UTF-8");
         } catch (Exception e) {

@@ -108,8 +108,7 @@ public class mycal extends AppCompatActivity {
         s_code = sharedPreferences.getString("SCODE", "");
 
         setTitle(getTitle() + " (" + sname + ")");
-        String data;
-        data = "";
+        String data = "";
         try {
             data = URLEncoder.encode("regno", "UTF-8") + "=" + URLEncoder.encode(uname, "UTF-8");
         } catch (Exception e) {

@@ -90,7 +90,7 @@ public class parent_feedback extends ActionBarActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 progressDialog.dismiss();
-                if (mysign.webresult.equals("Nonet")==true) {
+                if (mysign.webresult.equals("Nonet")) {
                     Toast.makeText(context, "Internet Connection Not Available ! \n Can not Submit !", Toast.LENGTH_SHORT).show();
                 }
                 else if(!mysign.webresult.equals("Error")) {
@@ -118,8 +118,7 @@ public class parent_feedback extends ActionBarActivity {
         gtime =gamee.getText().toString();
         eldb =ratings[sitem2];
         youb =ratings[sitem1];
-        String data;
-        data = "";
+        String data = "";
         try {
 
             data = URLEncoder.encode("rno", "UTF-8") + "=" + URLEncoder.encode(uname, "UTF-8");
