@@ -108,7 +108,7 @@ public class svehicle extends ActionBarActivity {
 			String uname = sharedPreferences.getString("UNAME", "");
 			String sname = sharedPreferences.getString("SNAME", "");
 			s_code = sharedPreferences.getString("SCODE", "");
-			// Appends the stored school name, so a title "Details" with SNAME "ABC" reads "Details
+			// Appends the stored student name, so a title "Details" with SNAME "ABC" reads "Details
 			// (ABC)", or "Details ()" when SNAME is unset.
 			setTitle(getTitle() +" ("+ sname+")");
 			String data = "";
